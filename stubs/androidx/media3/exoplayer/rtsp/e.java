@@ -25,8 +25,12 @@ public final class e {
     }
 
     public String b(String name) {
-        FrozenList<String> values = this.a.get(a(name));
-        return values.isEmpty() ? null : values.get(0);
+        for (String key : this.a.map.keySet()) {
+            if (key.equalsIgnoreCase(name)) {
+                return this.a.get(key).get(0);
+            }
+        }
+        return null;
     }
 
     public static String a(String name) {
