@@ -68,13 +68,11 @@ class ActionRunnable(
             4 -> {
                 val dispatcher = receiver as AudioEvents.Dispatcher
                 val stats = payload as DecoderStats
-                val powerSaveMode = MediaUtil.sdkLevel
                 dispatcher.listener.onDisabled(stats)
             }
             5 -> {
                 val sinkListener = receiver as AudioOutput.Listener
                 val trackInfo = payload as AudioOutput.TrackInfo
-                val marker = GlobalState.marker
                 val renderer = (sinkListener as AudioTrackRenderer.OutputListener).owner
                 val eventDispatcher = renderer.eventDispatcher
                 val mainHandler = eventDispatcher.handler
@@ -88,7 +86,7 @@ class ActionRunnable(
                 val client = messageListener.`this$0`
                 androidx.media3.exoplayer.rtsp.d.b(client, list)
                 val requestLinePattern = androidx.media3.exoplayer.rtsp.h.a
-                val firstLine = list[0] 
+                val firstLine = list[0]
                 val statusLinePattern = androidx.media3.exoplayer.rtsp.h.b
                 val sender = client.h_2
                 // A first line that matches the status-line pattern is handled as a response. Any
@@ -186,13 +184,11 @@ class ActionRunnable(
                                         try {
                                             val rtpInfo = headers.b("RTP-Info")
                                             if (rtpInfo == null) {
-                                                val unmodifiableList = FrozenList.EMPTY_CURSOR
                                                 trackTimings = FrozenArrayList.EMPTY
                                             } else {
                                                 trackTimings = RtpInfoParser.parse(client.i, rtpInfo)
                                             }
                                         } catch (e3: MessageParseException) {
-                                            val unmodifiableList = FrozenList.EMPTY_CURSOR
                                             trackTimings = FrozenArrayList.EMPTY
                                         }
                                         messageListener.c(ResponsePayload(timing, trackTimings))
@@ -263,7 +259,7 @@ class ActionRunnable(
                         androidx.media3.exoplayer.rtsp.d.a(client, RtspMediaSource.c(e5))
                     }
                 } else {
-                    val requestLine = list[0] 
+                    val requestLine = list[0]
                     val statusLinePattern2 = androidx.media3.exoplayer.rtsp.h.a
                     val matcher2 = statusLinePattern2.matcher(requestLine)
                     Checks.checkArgument(matcher2.matches())
@@ -350,7 +346,6 @@ class ActionRunnable(
             9 -> {
                 val job = receiver as ThumbnailJob
                 val context = payload as Context
-                val sequence = ThumbnailJob.sequence
                 // The arguments are read by position, so the caller must send all ten in this
                 // order and with these types.
                 val args = job.call.arguments as List<Any>
@@ -414,9 +409,8 @@ class ActionRunnable(
                 }
             }
             10 -> {
-                val jobService = receiver as JobInfoSchedulerService  
-                val params = payload as JobParameters  
-                val label = JobInfoSchedulerService.a
+                val jobService = receiver as JobInfoSchedulerService
+                val params = payload as JobParameters
                 // Passing false means the job is not rescheduled.
                 jobService.jobFinished(params, false)
             }
@@ -488,7 +482,6 @@ class ActionRunnable(
             13 -> {
                 val dispatcher = receiver as VideoEvents.Dispatcher
                 val exc = payload as Exception
-                val reRegisteredActivityListenersDuringExternalSignInIntervalMillis = PlayerUtil.sdkLevel
                 dispatcher.listener.onError(exc)
             }
             14 -> {
@@ -506,7 +499,6 @@ class ActionRunnable(
             16 -> {
                 val dispatcher = receiver as CodecEvents.Dispatcher
                 val name = payload as String
-                val sdkLevel = PlayerUtil.sdkLevel
                 dispatcher.listener.onReleased(name)
             }
             17 -> {
@@ -542,9 +534,8 @@ class ActionRunnable(
                 countDownLatch.countDown()
             }
             19 -> {
-                val firebaseMessaging = receiver as FirebaseMessaging  
-                val completion = payload as ResultSource  
-                val storeInstance = FirebaseMessaging.m
+                val firebaseMessaging = receiver as FirebaseMessaging
+                val completion = payload as ResultSource
                 try {
                     val rpc = firebaseMessaging.d
                     val bundle = Bundle()

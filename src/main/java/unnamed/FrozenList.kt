@@ -19,8 +19,6 @@ open class FrozenList<E>(items: Collection<E>) : AbstractList<E>() {
     }
 
     companion object {
-        @JvmField val EMPTY_CURSOR: Iterator<Nothing> = emptyList<Nothing>().iterator()
-
         @JvmStatic fun <E> copyOf(collection: Collection<E>) = FrozenList(collection)
     }
 }

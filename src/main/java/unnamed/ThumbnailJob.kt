@@ -19,15 +19,7 @@ class ThumbnailJob(@JvmField val call: Call, private val result: Result) {
         fun success(bytes: ByteArray?)
     }
 
-    init {
-        sequence++
-    }
-
     fun reply(bytes: ByteArray?) = result.success(bytes)
-
-    companion object {
-        @JvmField var sequence = 0
-    }
 }
 
 /** The encoders by format id, the ordinal of [Bitmap.CompressFormat]. */

@@ -8,8 +8,6 @@ import android.os.Looper;
 import unnamed.ActionRunnable;
 
 public class JobInfoSchedulerService extends JobService {
-    public static final String a = "JobInfoSchedulerService";
-
     @Override
     public boolean onStartJob(JobParameters params) {
         new Handler(Looper.getMainLooper()).post(new ActionRunnable(this, 10, params));
