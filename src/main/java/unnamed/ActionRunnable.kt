@@ -148,7 +148,7 @@ class ActionRunnable(
                                             client.m = sessionHeader.b
                                             client.c()
                                         } else {
-                                            throw MessageParseException.malformed("Missing mandatory session or transport header", null as Throwable?)
+                                            throw MessageParseException.malformed("Missing mandatory session or transport header", null)
                                         }
                                     }
                                     4 -> {
@@ -165,7 +165,7 @@ class ActionRunnable(
                                             val emptyHeaders = FrozenArrayMap.EMPTY
                                             sender.c(sender.a(2, sessionId, emptyHeaders, uri))
                                         } else {
-                                            (listener as androidx.media3.exoplayer.rtsp.f.b).c("DESCRIBE not supported.", null as Throwable?)
+                                            listener.c("DESCRIBE not supported.", null)
                                         }
                                     }
                                     5 -> messageListener.b()
@@ -205,12 +205,12 @@ class ActionRunnable(
                                 val arrayListWwwAuthenticate = androidx.media3.exoplayer.rtsp.e.a("WWW-Authenticate")
                                 val challenges = headers.a.get(arrayListWwwAuthenticate)
                                 if (challenges.isEmpty()) {
-                                    throw MessageParseException.malformed("Missing WWW-Authenticate header in a 401 response.", null as Throwable?)
+                                    throw MessageParseException.malformed("Missing WWW-Authenticate header in a 401 response.", null)
                                 }
                                 // The loop stops at the first challenge whose a is 2. Otherwise
                                 // the last challenge parsed stays in client.o.
                                 for (index in challenges.indices) {
-                                    client.o = androidx.media3.exoplayer.rtsp.h.e(challenges.get(index) as String)
+                                    client.o = androidx.media3.exoplayer.rtsp.h.e(challenges.get(index))
                                     if (client.o.a == 2) {
                                         break
                                     }
@@ -236,7 +236,7 @@ class ActionRunnable(
                                     }
                                     val location = headers.b("Location")
                                     if (location == null) {
-                                        (listener as androidx.media3.exoplayer.rtsp.f.b).c("Redirection without new location.", null as Throwable?)
+                                        listener.c("Redirection without new location.", null)
                                     } else {
                                         val redirectUri = Uri.parse(location)
                                         client.i = androidx.media3.exoplayer.rtsp.h.f(redirectUri)
@@ -299,7 +299,7 @@ class ActionRunnable(
                     val keys = headerMap.cachedKeys ?: headerMap.createKeys().also { headerMap.cachedKeys = it }
                     val it3 = keys.elements()
                     while (it3.hasNext()) {
-                        val key = it3.next() as String
+                        val key = it3.next()
                         val valuesList = headerMultimap.get(key)
                         // A header with several values gets one "key: value" line per value.
                         for (index in 0 until valuesList.size) {
@@ -442,8 +442,7 @@ class ActionRunnable(
                         // Child timelines and holders must line up one to one by index.
                         Diagnostics.check(timelines.size == holders.size)
                         for (index in timelines.indices) {
-                            val childTimeline = timelines[index] as MediaTimeline
-                            (holders[index] as PlayerCore.SourceHolder).timeline = childTimeline
+                            holders[index].timeline = timelines[index]
                         }
                     }
                     val hasDiscontinuity = player.hasDiscontinuity
@@ -514,7 +513,7 @@ class ActionRunnable(
                     val transport = forwarder.transport
                     val priority = SendPriority.HIGHEST
                     if (transport is TransportChannel) {
-                        val destination = (transport as TransportChannel).destination
+                        val destination = transport.destination
                         val target = destination.withPriority(priority)
                         val uploader = DispatchRuntime.getInstance().uploader
                         uploader.upload(target, 1)
