@@ -42,7 +42,7 @@ class ActionRunnable(
             1 -> {
                 val operation = receiver as androidx.fragment.app.m.c
                 val effect = payload as androidx.fragment.app.b.g
-                if (FragmentManager.L(2)) {
+                if (FragmentManager.L(Log.VERBOSE)) {
                     Log.v("FragmentManager", "Transition for operation $operation has completed")
                 }
                 operation.c(effect)
@@ -327,7 +327,7 @@ class ActionRunnable(
                 val profileInstallerInitializer = receiver as ProfileInstallerInitializer
                 val context = payload as Context
                 // Both branches give a handler on the main looper.
-                val currentThreadHandler = if (Build.VERSION.SDK_INT >= 28) {
+                val currentThreadHandler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ProfileInstallerInitializer.b.a(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
@@ -519,8 +519,7 @@ class ActionRunnable(
                         uploader.upload(target, 1)
                     } else {
                         val tag = LogTags.tagFor("ForcedSender")
-                        // Level 5 is Log.WARN.
-                        if (Log.isLoggable(tag, 5)) {
+                        if (Log.isLoggable(tag, Log.WARN)) {
                             val message = String.format("Expected instance of `TransportImpl`, got `%s`.", transport)
                             Log.w(tag, message)
                         }
