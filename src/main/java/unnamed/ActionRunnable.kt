@@ -92,8 +92,7 @@ class ActionRunnable(
                 // A first line that matches the status-line pattern is handled as a response. Any
                 // other first line is handled as an incoming request.
                 if (statusLinePattern.matcher(firstLine).matches()) {
-                    val statusLine = list[0]
-                    val matcher = statusLinePattern.matcher(statusLine)
+                    val matcher = statusLinePattern.matcher(firstLine)
                     Checks.checkArgument(matcher.matches())
                     val statusCode = Integer.parseInt(matcher.group(1)!!)
                     // The first empty line splits the headers from the body, and it must come
@@ -156,10 +155,9 @@ class ActionRunnable(
                                         // When client.n is already set, the Public list is not
                                         // acted on.
                                         if (client.n != null) return
-                                        val isEmpty = publicMethods.isEmpty()
                                         // An empty Public list is taken as allowing request 2. A
                                         // non-empty list must contain it.
-                                        if (isEmpty || publicMethods.contains(2)) {
+                                        if (publicMethods.isEmpty() || publicMethods.contains(2)) {
                                             val uri = client.i
                                             val sessionId = client.l
                                             val emptyHeaders = FrozenArrayMap.EMPTY
@@ -260,8 +258,7 @@ class ActionRunnable(
                     }
                 } else {
                     val requestLine = list[0]
-                    val statusLinePattern2 = androidx.media3.exoplayer.rtsp.h.a
-                    val matcher2 = statusLinePattern2.matcher(requestLine)
+                    val matcher2 = requestLinePattern.matcher(requestLine)
                     Checks.checkArgument(matcher2.matches())
                     androidx.media3.exoplayer.rtsp.h.a(matcher2.group(1)!!)
                     Uri.parse(matcher2.group(2)!!)
@@ -445,10 +442,9 @@ class ActionRunnable(
                             holders[index].timeline = timelines[index]
                         }
                     }
-                    val hasDiscontinuity = player.hasDiscontinuity
                     var playbackProgressSyncInterval = -9_223_372_036_854_775_807L
                     var positionChanged = false
-                    if (hasDiscontinuity) {
+                    if (player.hasDiscontinuity) {
                         // The position counts as changed when the period key differs, or when the
                         // requested position differs from the current position.
                         positionChanged = update.state.periodKey != player.state.periodKey || update.state.requestedPosition != player.state.position
@@ -511,10 +507,9 @@ class ActionRunnable(
                 val countDownLatch = payload as CountDownLatch
                 try {
                     val transport = forwarder.transport
-                    val priority = SendPriority.HIGHEST
                     if (transport is TransportChannel) {
                         val destination = transport.destination
-                        val target = destination.withPriority(priority)
+                        val target = destination.withPriority(SendPriority.HIGHEST)
                         val uploader = DispatchRuntime.getInstance().uploader
                         uploader.upload(target, 1)
                     } else {
@@ -572,8 +567,8 @@ class ActionRunnable(
                 val countDownLatch = payload as CountDownLatch
                 BackgroundMessagingService.a(intent, countDownLatch)
             }
-            22 -> (receiver as PluginRequest).apply { FlutterFirebaseMessagingPlugin.h(this, payload as ResultSource) }
-            else -> FlutterFirebaseMessagingPlugin.b(receiver as Map<String, Object?>, payload as ResultSource)
+            22 -> FlutterFirebaseMessagingPlugin.h(receiver as PluginRequest, payload as ResultSource)
+            else -> FlutterFirebaseMessagingPlugin.b(receiver as Map<String, Any?>, payload as ResultSource)
         }
     }
 }
