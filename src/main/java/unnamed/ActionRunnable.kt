@@ -98,15 +98,15 @@ class ActionRunnable(
                     // The first empty line splits the headers from the body, and it must come
                     // after the first line. For example, ["RTSP/1.0 200 OK", "CSeq: 3", "", "v=0"]
                     // gives 2, so the headers are the sublist from 1 to 2 and the body is "v=0".
-                    val statusStart = list.indexOf("")
-                    Checks.checkArgument(statusStart > 0)
-                    val headers = androidx.media3.exoplayer.rtsp.e(androidx.media3.exoplayer.rtsp.e.a().apply { b(list.subList(1, statusStart)) })
+                    val headersEnd = list.indexOf("")
+                    Checks.checkArgument(headersEnd > 0)
+                    val headers = androidx.media3.exoplayer.rtsp.e(androidx.media3.exoplayer.rtsp.e.a().apply { b(list.subList(1, headersEnd)) })
                     val separator = androidx.media3.exoplayer.rtsp.h.h
                     val sb = StringBuilder()
                     try {
                         // Body lines are joined with the separator between them, with none at the
                         // end. An empty tail gives an empty body.
-                        val it = list.subList(statusStart + 1, list.size).iterator()
+                        val it = list.subList(headersEnd + 1, list.size).iterator()
                         if (it.hasNext()) {
                             sb.append(it.next())
                             while (it.hasNext()) {
@@ -200,8 +200,8 @@ class ActionRunnable(
                             401 -> if (client.k == null || client.r) {
                                 androidx.media3.exoplayer.rtsp.d.a(client, RtspMediaSource.c(androidx.media3.exoplayer.rtsp.h.g(method) + " " + statusCode))
                             } else {
-                                val arrayListWwwAuthenticate = androidx.media3.exoplayer.rtsp.e.a("WWW-Authenticate")
-                                val challenges = headers.a.get(arrayListWwwAuthenticate)
+                                val wwwAuthenticate = androidx.media3.exoplayer.rtsp.e.a("WWW-Authenticate")
+                                val challenges = headers.a.get(wwwAuthenticate)
                                 if (challenges.isEmpty()) {
                                     throw MessageParseException.malformed("Missing WWW-Authenticate header in a 401 response.", null)
                                 }
@@ -217,12 +217,12 @@ class ActionRunnable(
                                 client.r = true
                             }
                             461 -> {
-                                val authenticationInfoString = androidx.media3.exoplayer.rtsp.h.g(method) + " " + statusCode
+                                val errorMessage = androidx.media3.exoplayer.rtsp.h.g(method) + " " + statusCode
                                 val transportHeader = pendingRequest.headers.b("Transport")
                                 // Only method 10 with a Transport header lacking "TCP" gets the
                                 // error built by d. Every other 461 uses c.
-                                val unsupportedDestinationUserMessage = if (method == 10 && !transportHeader.contains("TCP")) RtspMediaSource.d(authenticationInfoString) else RtspMediaSource.c(authenticationInfoString)
-                                androidx.media3.exoplayer.rtsp.d.a(client, unsupportedDestinationUserMessage)
+                                val error = if (method == 10 && !transportHeader.contains("TCP")) RtspMediaSource.d(errorMessage) else RtspMediaSource.c(errorMessage)
+                                androidx.media3.exoplayer.rtsp.d.a(client, error)
                             }
                             else -> {
                                 // On a 301 or 302, the state is reset to 0 unless it is -1. The
@@ -264,13 +264,13 @@ class ActionRunnable(
                     Uri.parse(matcher2.group(2)!!)
                     // As with responses, the headers end at the first empty line, which must come
                     // after the request line.
-                    val statusStart2 = list.indexOf("")
-                    Checks.checkArgument(statusStart2 > 0)
-                    val requestHeaders = androidx.media3.exoplayer.rtsp.e(androidx.media3.exoplayer.rtsp.e.a().apply { b(list.subList(1, statusStart2)) })
+                    val headersEnd = list.indexOf("")
+                    Checks.checkArgument(headersEnd > 0)
+                    val requestHeaders = androidx.media3.exoplayer.rtsp.e(androidx.media3.exoplayer.rtsp.e.a().apply { b(list.subList(1, headersEnd)) })
                     val separator2 = androidx.media3.exoplayer.rtsp.h.h
                     val sb2 = StringBuilder()
                     try {
-                        val it2 = list.subList(statusStart2 + 1, list.size).iterator()
+                        val it2 = list.subList(headersEnd + 1, list.size).iterator()
                         if (it2.hasNext()) {
                             sb2.append(it2.next())
                             while (it2.hasNext()) {
@@ -307,9 +307,9 @@ class ActionRunnable(
                     // example: "RTSP/1.0 405 Method Not Allowed", "CSeq: 4", "", "".
                     m405.add("")
                     m405.add("")
-                    val headersList = m405.build()
-                    androidx.media3.exoplayer.rtsp.d.b(client2, headersList)
-                    client2.j.b(headersList)
+                    val response = m405.build()
+                    androidx.media3.exoplayer.rtsp.d.b(client2, response)
+                    client2.j.b(response)
                     // This keeps the next outgoing CSeq above the peer's. With sender.a at 3 and a
                     // request CSeq of 7 it becomes 8, and it is never lowered.
                     sender.a = Math.max(sender.a, requestCSeq + 1)
@@ -324,7 +324,7 @@ class ActionRunnable(
                 val profileInstallerInitializer = receiver as ProfileInstallerInitializer
                 val context = payload as Context
                 // Both branches give a handler on the main looper.
-                val currentThreadHandler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                val mainHandler = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     ProfileInstallerInitializer.b.a(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
@@ -338,7 +338,7 @@ class ActionRunnable(
                 // The final delay falls between 5000 and 5999 ms. For example, a jitter of 420
                 // gives 5420 ms.
                 beforeApplyingReferenceProfileDelayInMs += jitter
-                currentThreadHandler.postDelayed(ContextRunnable(5, context), beforeApplyingReferenceProfileDelayInMs.toLong())
+                mainHandler.postDelayed(ContextRunnable(5, context), beforeApplyingReferenceProfileDelayInMs.toLong())
             }
             9 -> {
                 val job = receiver as ThumbnailJob
@@ -442,7 +442,7 @@ class ActionRunnable(
                             holders[index].timeline = timelines[index]
                         }
                     }
-                    var playbackProgressSyncInterval = -9_223_372_036_854_775_807L
+                    var discontinuityPositionMs = -9_223_372_036_854_775_807L
                     var positionChanged = false
                     if (player.hasDiscontinuity) {
                         // The position counts as changed when the period key differs, or when the
@@ -453,20 +453,20 @@ class ActionRunnable(
                             // is. Otherwise the window offset is added, so an offset of 2000 and a
                             // request of 500 give 2500.
                             if (timeline.isEmpty() || update.state.periodKey.isAd()) {
-                                playbackProgressSyncInterval = update.state.requestedPosition
+                                discontinuityPositionMs = update.state.requestedPosition
                             } else {
                                 val newState = update.state
                                 val periodUid = newState.periodKey.periodUid
                                 val period = player.period
                                 timeline.fillPeriod(periodUid, period)
-                                playbackProgressSyncInterval = period.windowOffset + newState.requestedPosition
+                                discontinuityPositionMs = period.windowOffset + newState.requestedPosition
                             }
                         }
                     }
                     // The flag is cleared before applying the state, so the next batch starts
                     // without a discontinuity.
                     player.hasDiscontinuity = false
-                    player.applyState(update.state, 1, player.changeReason, false, positionChanged, player.discontinuityReason, playbackProgressSyncInterval, -1, false)
+                    player.applyState(update.state, 1, player.changeReason, false, positionChanged, player.discontinuityReason, discontinuityPositionMs, -1, false)
                 }
             }
             12 -> {
