@@ -368,13 +368,11 @@ class ActionRunnable(
                     if (readExifRotation) {
                         val fileBytes = FileBytes.read(File(filePath))
                         try {
-                            // Unreadable EXIF data leaves the rotation at 0.
                             rotationAngle = ExifReader(ByteArrayInputStream(fileBytes)).rotationDegrees()
                         } catch (e: Exception) {
                             // Unreadable EXIF data leaves the rotation at 0.
                         }
                     }
-                    // A quarter turn swaps the target width and height.
                     val outWidth: Int
                     val outHeight: Int
                     // A quarter turn swaps the target size. For example, 800x600 with an EXIF
